@@ -1,0 +1,18 @@
+/*
+ * Stand-in for brigadier, Mojang's command library, which no registry here serves.
+ */
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = list;
+    }
+
+    public List<String> getList() {
+        return list;
+    }
+}
