@@ -3,6 +3,7 @@ package epc.epcstpa.debug;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.MinecraftServer;
 
 import org.slf4j.Logger;
@@ -37,6 +38,11 @@ public class EpcsTpaMod implements ModInitializer {
 
         // Register server tick for timeouts
         ServerTickEvents.END_SERVER_TICK.register(this::onServerTick);
+
+        // Drop a leaving player's requests and cached settings
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            TPACommand.cleanupDisconnectedPlayer(handler.field_14140, server);
+        });
 
         LOGGER.info("EPCS TPA Mod initialized! Use /tpa, /tpaccept, /tpadeny");
     }
