@@ -84,6 +84,7 @@ public class MinecraftServer {
     public void handle(String line) {
         String[] words = line.trim().split(" +", 2);
         String rest = words.length > 1 ? words[1] : "";
+        class_3222 typing = playerManager.method_14566(words[0]);
         if (words[0].startsWith("/")) {
             run(new class_2168(null, this), line.trim().substring(1));
         } else if (words[0].equals("join") && !rest.isEmpty()) {
@@ -95,10 +96,10 @@ public class MinecraftServer {
             ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_3244(player), this);
             playerManager.remove(player);
             log(rest + " left");
-        } else if (playerManager.method_14566(words[0]) != null && rest.startsWith("/")) {
-            run(new class_2168(playerManager.method_14566(words[0]), this), rest.substring(1));
-        } else if (playerManager.method_14566(words[0]) != null && rest.startsWith("tab /")) {
-            class_2168 source = new class_2168(playerManager.method_14566(words[0]), this);
+        } else if (typing != null && rest.startsWith("/")) {
+            run(new class_2168(typing, this), rest.substring(1));
+        } else if (typing != null && rest.startsWith("tab /")) {
+            class_2168 source = new class_2168(typing, this);
             log("[" + words[0] + "] tab: " + String.join(" ", dispatcher.getCompletionSuggestions(rest.substring(5), source).getList()));
         } else if (!line.isBlank()) {
             log("Not understood (is the player online?). Lines: " + LINES);
