@@ -1,6 +1,7 @@
 package epc.epcstpa.debug;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -28,8 +29,8 @@ public class LangManager {
 
     /**
      * Lookup order is the config-dir file, then the jar resource, then the hardcoded English
-     * table. A config file that throws IOException falls through to the jar copy instead of
-     * aborting.
+     * table. A config file that cannot be read, is not valid JSON or is empty falls through to
+     * the jar copy instead of aborting.
      */
     public void load(String language) {
         translations.clear();
@@ -42,12 +43,16 @@ public class LangManager {
         if (configLangFile.exists()) {
             try (Reader reader = new InputStreamReader(new FileInputStream(configLangFile), StandardCharsets.UTF_8)) {
                 Type type = new TypeToken<Map<String, String>>(){}.getType();
+                Map<String, String> loaded = GSON.fromJson(reader, type);
+                if (loaded == null) {
+                    throw new JsonParseException("Language file is empty");
+                }
                 // This replaces the map wholesale. Keys absent from the file are not filled in
                 // from the English table; get() shows the raw key for them.
-                translations = GSON.fromJson(reader, type);
+                translations = loaded;
                 EpcsTpaMod.LOGGER.info("Loaded language from config: {}", language);
                 return;
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 EpcsTpaMod.LOGGER.error("Failed to load config language file", e);
             }
         }

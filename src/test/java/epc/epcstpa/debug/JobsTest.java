@@ -121,6 +121,11 @@ class JobsTest {
         } finally {
             Files.writeString(config, "{\"language\": \"en_us\"}");
         }
+        for (String broken : List.of("{\"tpamod.button.accept\": ", "")) {
+            Files.writeString(zh, broken);
+            lang.load("zh_cn");
+            assertEquals("[接受]", lang.get("tpamod.button.accept").getString());
+        }
         Files.writeString(zh, "{\"tpamod.button.accept\": \"[好]\"}");
         LangManager.copyBuiltinLangToConfig("zh_cn");
         lang.load("zh_cn");
